@@ -133,6 +133,7 @@ public class FavoriteMapFragment extends Fragment implements GoogleMap.OnInfoWin
 	 * no favorites no marker is added and only the camera moves.
 	 */
 	public void setUpMap() {
+		mMap.clear();
 		ArrayList<Geocode> geocodes;
 		Geocode geocode;
 		Marker marker;

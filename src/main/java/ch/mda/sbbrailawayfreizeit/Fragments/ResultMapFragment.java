@@ -132,6 +132,7 @@ public class ResultMapFragment extends Fragment implements GoogleMap.OnInfoWindo
 	 * no filtered offers no marker is added and only the camera moves.
 	 */
 	public void setUpMap() {
+		mMap.clear();
 		ArrayList<Geocode> geocodes;
 		Geocode geocode;
 		Marker marker;

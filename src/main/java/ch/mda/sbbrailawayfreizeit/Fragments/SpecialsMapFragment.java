@@ -105,7 +105,7 @@ public class SpecialsMapFragment extends Fragment implements GoogleMap.OnInfoWin
 	public void onResume() {
 		super.onResume();
 		mapView.onResume();
-		// Each call adds the markers again, one per geocode, and recenters the camera.
+		// Each call sets the markers anew, one per geocode, and recenters the camera.
 		setUpMap();
 	}
 	
@@ -129,6 +129,7 @@ public class SpecialsMapFragment extends Fragment implements GoogleMap.OnInfoWin
 	}
 	
 	public void setUpMap(){
+		map.clear();
 		for(int i = 0; i < SpecialsActivity.specials.size(); i++){
 			ArrayList<Geocode> geocodes = SpecialsActivity.specials.get(i).getGeocodes();
 			for(int j = 0; j < geocodes.size(); j++){

@@ -86,26 +86,18 @@ public class RetrieveMainXMLTask extends AsyncTask<String, Void, String> {
 
                 // Fall back to the bundled XML file for the device language
                 AssetManager manager = SpecialsActivity.context.getAssets();
-                try {
-                    in = manager.open(MainActivity.context.getString(R.string.localXMLFilename) +
-                            MainActivity.getDeviceLanguage() +
-                            MainActivity.context.getString(R.string.localXMLExtension));
-                    RailAwayFeedParser rawp = new RailAwayFeedParser(in);
-                    SpecialsActivity.getData(rawp);
-
-
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+                in = manager.open(MainActivity.context.getString(R.string.localXMLFilename) +
+                        MainActivity.getDeviceLanguage() +
+                        MainActivity.context.getString(R.string.localXMLExtension));
 
             }else{
 
                 in = urlconn.getInputStream();
-                reader = new BufferedReader(new InputStreamReader(in));
-                String line = "";
-                while ((line = reader.readLine()) != null)
-                    buffer.append(line);
             }
+            reader = new BufferedReader(new InputStreamReader(in));
+            String line = "";
+            while ((line = reader.readLine()) != null)
+                buffer.append(line);
 
         } catch (MalformedURLException e) {
             e.printStackTrace();
