@@ -4,11 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.ImageView;
 
 import feedserver.FeedServer;
 
@@ -53,6 +55,11 @@ public abstract class AppTestBase {
         String feed = new String(Files.readAllBytes(new File(ASSETS, "feed_en.xml").toPath()), "UTF-8");
         Files.write(new File(folder, "feed_en.xml").toPath(), feed.replace("<title>", "<title>Served ").getBytes("UTF-8"));
         return folder;
+    }
+
+    /** Whether the view shows a loaded image (setImageBitmap(null) leaves an empty drawable). */
+    protected static boolean hasImage(ImageView view) {
+        return view.getDrawable() instanceof BitmapDrawable && ((BitmapDrawable) view.getDrawable()).getBitmap() != null;
     }
 
     protected static void idle() {

@@ -1,19 +1,122 @@
 package ch.mda.sbbrailawayfreizeit;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
+import android.widget.ListView;
+
+import ch.mda.sbbrailawayfreizeit.core.Offer;
+
+import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.model.Marker;
+
+import feedserver.FeedServer;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+
+/**
+ * The start, the specials and the feed fallback (issue 2).
+ */
 public class StartTest extends AppTestBase {
 
     @Test
-    public void startShowsSplashThenServedSpecials() throws Exception {
-        SpecialsActivity specials = startApp(servedFeed());
-        assertNotNull(MainActivity.imageView.getDrawable());
-        GridView grid = (GridView) page(specials, 0);
-        assertEquals(4, grid.getAdapter().getCount());
+    public void launcherShowsSplashThenOpensSpecials() throws Exception {
+        server = FeedServer.start(ASSETS, FeedServer.PORT);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        assertTrue(hasImage(MainActivity.imageView));
+        assertNull(next(main));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(SpecialsActivity.class.getName(), next(main).getComponent().getClassName());
+        assertTrue(main.isFinishing());
+    }
+
+    @Test
+    public void specialsShowServedFeedInThreeTabs() throws Exception {
+        SpecialsActivity activity = startApp(servedFeed());
+        assertEquals(View.GONE, SpecialsActivity.progressbar.getVisibility());
+
+        List<Offer> specials = SpecialsActivity.specials;
+        String[] priorities = {"prio_1", "prio_1", "prio_2", "prio_2"};
+        assertEquals(priorities.length, specials.size());
+        for (int i = 0; i < priorities.length; i++) {
+            assertEquals(priorities[i], specials.get(i).getProrization());
+            assertTrue(specials.get(i).getTitle().startsWith("Served "));
+        }
+        GridView grid = (GridView) page(activity, 0);
+        ListView list = (ListView) page(activity, 1).findViewById(R.id.resultList);
+        List<Marker> markers = ((MapView) page(activity, 2).findViewById(R.id.map)).getMap().markers;
+        assertEquals(specials.get(3), grid.getAdapter().getItem(3));
+        assertEquals(specials.get(3), list.getAdapter().getItem(3));
+        assertEquals(5, markers.size());
+        assertEquals(specials.get(0).getTitle(), markers.get(0).getTitle());
+
+        // tabs and pager in step both ways
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        activity.getSupportActionBar().setSelectedNavigationItem(2);
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertEquals(0, activity.getSupportActionBar().getSelectedNavigationIndex());
+
+        grid.performItemClick(null, 1, grid.getAdapter().getItemId(1));
+        Intent detail = next(activity);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(specials.get(1).getId(), detail.getLongExtra("offer_id", -1));
+    }
+
+    @Test
+    public void errorStatusShowsBundledFeed() throws Exception {
+        SpecialsActivity activity = startApp(Files.createTempDirectory("nofeed").toFile());
+        assertEquals(3, activity.getSupportActionBar().getTabCount());
+        assertEquals(4, SpecialsActivity.specials.size());
+        assertEquals("Lake Lucerne cruise", SpecialsActivity.specials.get(0).getTitle());
+    }
+
+    @Test
+    public void unreachableServerKeepsStoredSpecials() throws Exception {
+        startApp(servedFeed());
+        server.stop();
+        server = null;
+        SpecialsActivity.specials = null;
+        SpecialsActivity again = Robolectric.buildActivity(SpecialsActivity.class).setup().get();
+        idle();
+        assertEquals(4, SpecialsActivity.specials.size());
+        assertTrue(SpecialsActivity.specials.get(0).getTitle().startsWith("Served "));
+        assertEquals(3, ((ViewPager) again.findViewById(R.id.pager)).getAdapter().getCount());
+    }
+
+    @Test
+    public void feedIsStoredWithRegionsCategoriesAndGeocodes() throws Exception {
+        startApp(ASSETS);
+        Offer cruise = null;
+        for (Offer offer : SpecialsActivity.specials) {
+            assertFalse(offer.getTitle().equals("Gurten group hike") || offer.getTitle().startsWith("Uetliberg"));
+            if (offer.getUrl().equals("/offers/lake-lucerne-cruise")) {
+                cruise = offer;
+            }
+        }
+        assertEquals("Train and paddle steamer", cruise.getSubtitle());
+        assertEquals("lake-lucerne.jpg", cruise.getImage());
+        assertEquals("sunny", cruise.getWeather());
+        assertEquals("daytrip", cruise.getType());
+        assertEquals("Central Switzerland", cruise.getRegions().get(0).getTitle());
+        assertEquals("lakes", cruise.getCategories().get(0).getNameId());
+        assertEquals(2, cruise.getGeocodes().size());
+        assertEquals(46.9027, cruise.getGeocodes().get(1).getLatitude(), 1e-9);
+        assertEquals(8.6240, cruise.getGeocodes().get(1).getLongitude(), 1e-9);
     }
 }
