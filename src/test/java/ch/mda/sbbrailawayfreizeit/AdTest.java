@@ -74,8 +74,7 @@ public class AdTest extends AppTestBase {
     @Test
     public void closedAdStaysAwayForAnHour() throws Exception {
         SpecialsActivity specials = startApp(ASSETS);
-        AdapterView<?> grid = (AdapterView<?>) page(specials, 0);
-        grid.performItemClick(null, 0, grid.getAdapter().getItemId(0));
+        tap((AdapterView<?>) page(specials, 0), 0);
         Activity detail = open(next(specials));
         detail.findViewById(R.id.favoriteButton).performClick();
         FavoriteActivity favorites = (FavoriteActivity) open(choose(detail, R.id.activity_favorite));

@@ -1,5 +1,6 @@
 package ch.mda.sbbrailawayfreizeit;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,8 +9,11 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBarActivity;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 
 import feedserver.FeedServer;
@@ -94,9 +98,29 @@ public abstract class AppTestBase {
         return next(activity);
     }
 
+    /** Selecting a tab moves the pager, and moving the pager selects the tab. */
+    protected static void assertTabsFollowPager(ActionBarActivity activity) {
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        activity.getSupportActionBar().setSelectedNavigationItem(2);
+        assertEquals(2, pager.getCurrentItem());
+        pager.setCurrentItem(0);
+        assertEquals(0, activity.getSupportActionBar().getSelectedNavigationIndex());
+    }
+
+    protected static void tap(AdapterView<?> cells, int position) {
+        cells.performItemClick(null, position, cells.getAdapter().getItemId(position));
+    }
+
+    /** The activity started DetailActivity for the offer. */
+    protected static void assertOpened(Activity activity, long offerId) {
+        Intent detail = next(activity);
+        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(offerId, detail.getLongExtra("offer_id", -1));
+    }
+
     /** The view of the pager's page (0 grid, 1 list, 2 map); from the list page all three exist. */
     protected static View page(FragmentActivity activity, int position) {
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) activity.findViewById(R.id.pager);
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
         pager.setCurrentItem(1);
         idle();
         return activity.getSupportFragmentManager()

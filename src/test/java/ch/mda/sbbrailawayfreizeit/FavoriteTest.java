@@ -25,8 +25,7 @@ public class FavoriteTest extends AppTestBase {
 
     /** Opens the detail of the specials grid's cell at the position, as a tap does. */
     private static DetailActivity detail(SpecialsActivity specials, int position) throws Exception {
-        AdapterView<?> grid = (AdapterView<?>) page(specials, 0);
-        grid.performItemClick(null, position, grid.getAdapter().getItemId(position));
+        tap((AdapterView<?>) page(specials, 0), position);
         return (DetailActivity) open(next(specials));
     }
 
@@ -74,6 +73,7 @@ public class FavoriteTest extends AppTestBase {
         FavoriteActivity favorites = (FavoriteActivity) open(choose(second, R.id.activity_favorite));
 
         assertEquals(2, ((AdapterView<?>) page(favorites, 0)).getAdapter().getCount());
+        assertTabsFollowPager(favorites);
         ListView list = (ListView) page(favorites, 1).findViewById(R.id.resultList);
         assertEquals(2, list.getAdapter().getCount());
         String kept = FavoriteActivity.favoriteOffers.get(1).getUrl();
@@ -85,7 +85,7 @@ public class FavoriteTest extends AppTestBase {
         assertEquals(true, isFavorite(kept));
         assertEquals(View.VISIBLE, FavoriteActivity.mViewPager.getVisibility());
 
-        list.performItemClick(null, 0, list.getAdapter().getItemId(0));
+        tap(list, 0);
         assertEquals(FavoriteActivity.favoriteOffers.get(0).getTitle(), text(open(next(favorites)), R.id.detail_title));
 
         list.getAdapter().getView(0, null, list).findViewById(R.id.deleteButton).performClick();

@@ -41,9 +41,7 @@ public class MapTest extends AppTestBase {
                 assertEquals(geocode.getLatitude(), marker.getPosition().latitude, 1e-9);
                 assertEquals(geocode.getLongitude(), marker.getPosition().longitude, 1e-9);
                 map.onInfoWindowClickListener.onInfoWindowClick(marker);
-                Intent detail = next(activity);
-                assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-                assertEquals(offer.getId(), detail.getLongExtra("offer_id", -1));
+                assertOpened(activity, offer.getId());
             }
         }
         assertEquals(i, map.markers.size());
@@ -59,8 +57,7 @@ public class MapTest extends AppTestBase {
         ResultActivity result = (ResultActivity) open(next(search));
         assertMarkersOpenTheirOffers(result, map(page(result, 2)), ResultActivity.filteredOffers);
 
-        AdapterView<?> grid = (AdapterView<?>) page(specials, 0);
-        grid.performItemClick(null, 0, grid.getAdapter().getItemId(0));
+        tap((AdapterView<?>) page(specials, 0), 0);
         open(next(specials)).findViewById(R.id.favoriteButton).performClick();
         FavoriteActivity favorites = (FavoriteActivity) open(choose(specials, R.id.activity_favorite));
         assertEquals(2, map(page(favorites, 2)).markers.size());
@@ -95,8 +92,7 @@ public class MapTest extends AppTestBase {
         SpecialsActivity specials = startApp(ASSETS);
         SearchActivity search = (SearchActivity) open(choose(specials, R.id.activity_search));
         search.showResults(null);
-        AdapterView<?> grid = (AdapterView<?>) page(specials, 0);
-        grid.performItemClick(null, 0, grid.getAdapter().getItemId(0));
+        tap((AdapterView<?>) page(specials, 0), 0);
         Activity[] screens = {specials, search, open(next(search)), open(next(specials)),
                 open(choose(specials, R.id.activity_favorite)), open(choose(specials, R.id.activity_aroundMe)),
                 open(choose(specials, R.id.activity_imprint))};

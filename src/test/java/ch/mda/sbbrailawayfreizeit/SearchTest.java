@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.support.v4.view.ViewPager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.ListView;
@@ -111,16 +110,9 @@ public class SearchTest extends AppTestBase {
         AdapterView<?> grid = (AdapterView<?>) page(result, 0);
         assertEquals(3, grid.getAdapter().getCount());
 
-        ViewPager pager = (ViewPager) result.findViewById(R.id.pager);
-        result.getSupportActionBar().setSelectedNavigationItem(2);
-        assertEquals(2, pager.getCurrentItem());
-        pager.setCurrentItem(0);
-        assertEquals(0, result.getSupportActionBar().getSelectedNavigationIndex());
-
-        list.performItemClick(null, 2, list.getAdapter().getItemId(2));
-        Intent detail = next(result);
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(ResultActivity.filteredOffers.get(2).getId(), detail.getLongExtra("offer_id", -1));
+        assertTabsFollowPager(result);
+        tap(list, 2);
+        assertOpened(result, ResultActivity.filteredOffers.get(2).getId());
     }
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -65,17 +64,9 @@ public class StartTest extends AppTestBase {
         assertEquals(5, markers.size());
         assertEquals(specials.get(0).getTitle(), markers.get(0).getTitle());
 
-        // tabs and pager in step both ways
-        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
-        activity.getSupportActionBar().setSelectedNavigationItem(2);
-        assertEquals(2, pager.getCurrentItem());
-        pager.setCurrentItem(0);
-        assertEquals(0, activity.getSupportActionBar().getSelectedNavigationIndex());
-
-        grid.performItemClick(null, 1, grid.getAdapter().getItemId(1));
-        Intent detail = next(activity);
-        assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());
-        assertEquals(specials.get(1).getId(), detail.getLongExtra("offer_id", -1));
+        assertTabsFollowPager(activity);
+        tap(grid, 1);
+        assertOpened(activity, specials.get(1).getId());
     }
 
     @Test
