@@ -29,7 +29,9 @@ public class DetailActivity extends GeneralMenuActivity {
         setContentView(R.layout.activity_detail);
 
         dbHelper = new DatabaseHelper(getApplicationContext());
-        offer = OfferRepository.getOfferById(getIntent().getLongExtra("offer_id", 0), dbHelper.getReadableDatabase());
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        offer = OfferRepository.getOfferById(getIntent().getLongExtra("offer_id", 0), db);
+        boolean isFavorite = FavoriteRepository.getFavoriteByUrl(offer.getUrl(), db) != null;
         dbHelper.close();
 
         ((TextView) findViewById(R.id.detail_title)).setText(offer.getTitle());
@@ -40,7 +42,7 @@ public class DetailActivity extends GeneralMenuActivity {
         MainActivity.imageLoader.DisplayImage(baseImageUrl + offer.getImage(), (ImageView) findViewById(R.id.detail_image));
 
         favoriteButton = (Button) findViewById(R.id.favoriteButton);
-        showFavorite();
+        showFavorite(isFavorite);
     }
 
     /**
@@ -48,7 +50,8 @@ public class DetailActivity extends GeneralMenuActivity {
      */
     public void toggleFavorite(View v) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
-        if (FavoriteRepository.getFavoriteByUrl(offer.getUrl(), db) != null) {
+        boolean isFavorite = FavoriteRepository.getFavoriteByUrl(offer.getUrl(), db) != null;
+        if (isFavorite) {
             FavoriteRepository.deleteFavoriteByUrl(offer.getUrl(), db);
         } else {
             Favorite favorite = new Favorite();
@@ -56,13 +59,11 @@ public class DetailActivity extends GeneralMenuActivity {
             favorite.insert(db);
         }
         dbHelper.close();
-        showFavorite();
+        showFavorite(!isFavorite);
     }
 
     // The button says what a click will do.
-    private void showFavorite() {
-        boolean isFavorite = FavoriteRepository.getFavoriteByUrl(offer.getUrl(), dbHelper.getReadableDatabase()) != null;
-        dbHelper.close();
+    private void showFavorite(boolean isFavorite) {
         favoriteButton.setText(isFavorite ? R.string.remove_favorite : R.string.add_favorite);
     }
 }
