@@ -38,11 +38,6 @@ public class AroundMeActivity extends GeneralMenuActivity implements GoogleMap.O
 
         mapView = (MapView) findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
-        map = mapView.getMap();
-        map.getUiSettings().setMyLocationButtonEnabled(true);
-        map.setMyLocationEnabled(true);
-        map.setOnInfoWindowClickListener(this);
-        map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 
         try {
             MapsInitializer.initialize(this);
@@ -64,7 +59,23 @@ public class AroundMeActivity extends GeneralMenuActivity implements GoogleMap.O
         mapView.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mapView.onDestroy();
+    }
+
     public void setUpMap() {
+        // No map while the map services are not ready; the next resume tries again.
+        map = mapView.getMap();
+        if (map == null) {
+            return;
+        }
+        map.getUiSettings().setMyLocationButtonEnabled(true);
+        map.setMyLocationEnabled(true);
+        map.setOnInfoWindowClickListener(this);
+        map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+
         DatabaseHelper dbHelper = new DatabaseHelper(getApplicationContext());
         ArrayList<Offer> offers = OfferRepository.getFilteredOffers(null, null, null, dbHelper.getReadableDatabase());
         dbHelper.close();

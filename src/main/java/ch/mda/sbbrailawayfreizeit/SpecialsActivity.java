@@ -53,8 +53,9 @@ public class SpecialsActivity extends GeneralMenuActivity {
     }
 
     /**
-     * Stores the parsed feed and shows its specials. A feed that could not be parsed (the server
-     * was not reached) leaves the database as it is, and the specials it holds are shown.
+     * Stores the parsed feed and shows its specials. A feed that could not be read (neither from
+     * the server nor from a bundled file for the device language) leaves the database as it is,
+     * and the specials it holds are shown.
      */
     public static void getData(RailAwayFeedParser rawp) {
         DatabaseHelper dbHelper = new DatabaseHelper(context.getApplicationContext());

@@ -2,7 +2,9 @@ package ch.mda.sbbrailawayfreizeit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -69,6 +71,18 @@ public class AdTest extends AppTestBase {
         page(startApp(folder), 1);
         assertHidden(SpecialsListFragment.imageView, SpecialsListFragment.button,
                 SpecialsMapFragment.imageView, SpecialsMapFragment.button);
+    }
+
+    @Test
+    public void adWithoutLinkOpensNothing() throws Exception {
+        File folder = servedFeed();
+        Files.write(new File(folder, "ad.xhtml").toPath(), "<div><img src=\"http://localhost:8089/images/ad.png\"/></div>".getBytes());
+        SpecialsActivity specials = startApp(folder);
+        page(specials, 1);
+        assertTrue(hasImage(SpecialsListFragment.imageView));
+        shadowOf(specials.getApplication()).checkActivities(true);
+        SpecialsListFragment.imageView.performClick();
+        assertNull(next(specials));
     }
 
     @Test

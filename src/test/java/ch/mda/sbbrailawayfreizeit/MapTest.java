@@ -1,11 +1,13 @@
 package ch.mda.sbbrailawayfreizeit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -15,9 +17,13 @@ import ch.mda.sbbrailawayfreizeit.core.Offer;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
+import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.Marker;
 
+import org.junit.After;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.List;
@@ -62,6 +68,48 @@ public class MapTest extends AppTestBase {
         FavoriteActivity favorites = (FavoriteActivity) open(choose(specials, R.id.activity_favorite));
         assertEquals(2, map(page(favorites, 2)).markers.size());
         assertMarkersOpenTheirOffers(favorites, map(page(favorites, 2)), FavoriteActivity.favoriteOffers);
+    }
+
+    @After
+    public void mapServicesBack() {
+        MapsInitializer.servicesAvailable = true;
+    }
+
+    /**
+     * Opens the screen while the map services are missing: it shows no map. Once they are back,
+     * the next resume sets the map up; destroying the screen releases it.
+     */
+    private static void assertMapWaitsForServices(Intent intent, int markers) throws Exception {
+        MapsInitializer.servicesAvailable = false;
+        ActivityController<? extends Activity> screen = Robolectric.buildActivity(
+                Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup();
+        idle();
+        View root = screen.get() instanceof AroundMeActivity ? screen.get().findViewById(android.R.id.content)
+                : page((FragmentActivity) screen.get(), 2);
+        MapView view = (MapView) root.findViewById(R.id.map);
+        assertNull(view.getMap());
+
+        MapsInitializer.servicesAvailable = true;
+        screen.pause().resume();
+        GoogleMap map = view.getMap();
+        assertEquals(markers, map.markers.size());
+        assertNotNull(map.onInfoWindowClickListener);
+        screen.pause().stop().destroy();
+        assertTrue(map.markers.isEmpty());
+        assertNull(map.onInfoWindowClickListener);
+    }
+
+    @Test
+    public void mapsWaitForMapServicesAndAreReleased() throws Exception {
+        SpecialsActivity specials = startApp(ASSETS);
+        tap((AdapterView<?>) page(specials, 0), 0);
+        open(next(specials)).findViewById(R.id.favoriteButton).performClick();
+        SearchActivity search = (SearchActivity) open(choose(specials, R.id.activity_search));
+        search.showResults(null);
+        assertMapWaitsForServices(next(search), 5);
+        assertMapWaitsForServices(choose(specials, R.id.activity_favorite), 2);
+        assertMapWaitsForServices(choose(specials, R.id.activity_aroundMe), 5);
+        assertMapWaitsForServices(choose(specials, R.id.activity_specials), 5);
     }
 
     @Test

@@ -24,6 +24,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -82,6 +84,32 @@ public class SearchTest extends AppTestBase {
         assertEquals("1 offers found", hits(search));
         assertTrue(search.findViewById(R.id.find).isEnabled());
         release(bar, 40);
+        assertEquals("1 offers found", hits(search));
+    }
+
+    /** A feed of one offer with the given elements, and the given categories and regions lists. */
+    private static byte[] feed(String offer, String categories, String regions) throws Exception {
+        return ("<railaway><types><category id=\"daytrip\">Day trips</category></types><categories>"
+                + categories + "</categories><offers><offer id=\"/offers/one\"><title>One</title>"
+                + "<image suffix=\".jpg\">one</image><weather>sunny</weather>" + offer
+                + "</offer></offers><regions>" + regions + "</regions></railaway>").getBytes("UTF-8");
+    }
+
+    @Test
+    public void emptyListsAndOffersWithoutRegionOrCategory() throws Exception {
+        File feed = new File(Files.createTempDirectory("feed").toFile(), "feed_en.xml");
+        Files.write(feed.toPath(), feed("<prioritization>prio_1</prioritization><category>lakes</category>",
+                "<category id=\"lakes\">Lakes</category>", ""));
+        SpecialsActivity specials = startApp(feed.getParentFile());
+        assertEquals("lakes", SpecialsActivity.specials.get(0).getCategories().get(0).getNameId());
+        SearchActivity search = (SearchActivity) open(choose(specials, R.id.activity_search));
+        assertArrayEquals(new String[]{"All regions"}, items((Spinner) search.findViewById(R.id.region)));
+
+        Files.write(feed.toPath(), feed("<prioritization>prio_3</prioritization><region>bern</region>",
+                "", "<region id=\"bern\">Bern</region>"));
+        open(choose(search, R.id.activity_specials));
+        search = (SearchActivity) open(choose(specials, R.id.activity_search));
+        assertArrayEquals(new String[]{"All categories"}, items((Spinner) search.findViewById(R.id.category)));
         assertEquals("1 offers found", hits(search));
     }
 

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * The start, the specials and the feed fallback (issue 2).
@@ -78,16 +79,25 @@ public class StartTest extends AppTestBase {
     }
 
     @Test
-    public void unreachableServerKeepsStoredSpecials() throws Exception {
+    public void unreachableServerShowsBundledFeedElseKeepsStoredOne() throws Exception {
         startApp(servedFeed());
         server.stop();
         server = null;
-        SpecialsActivity.specials = null;
-        SpecialsActivity again = Robolectric.buildActivity(SpecialsActivity.class).setup().get();
+        Locale language = Locale.getDefault();
+        Locale.setDefault(Locale.GERMAN); // no bundled feed in German
+        try {
+            SpecialsActivity again = Robolectric.buildActivity(SpecialsActivity.class).setup().get();
+            idle();
+            assertEquals(4, SpecialsActivity.specials.size());
+            assertTrue(SpecialsActivity.specials.get(0).getTitle().startsWith("Served "));
+            assertEquals(3, ((ViewPager) again.findViewById(R.id.pager)).getAdapter().getCount());
+        } finally {
+            Locale.setDefault(language);
+        }
+        Robolectric.buildActivity(SpecialsActivity.class).setup();
         idle();
         assertEquals(4, SpecialsActivity.specials.size());
-        assertTrue(SpecialsActivity.specials.get(0).getTitle().startsWith("Served "));
-        assertEquals(3, ((ViewPager) again.findViewById(R.id.pager)).getAdapter().getCount());
+        assertEquals("Lake Lucerne cruise", SpecialsActivity.specials.get(0).getTitle());
     }
 
     @Test

@@ -76,19 +76,14 @@ public class FavoriteMapFragment extends Fragment implements GoogleMap.OnInfoWin
 		mMapView.onResume(); // needed to get the map to display immediately
 		
 		mMap = mMapView.getMap();
-		mMap.getUiSettings().setMyLocationButtonEnabled(true);
-		mMap.setMyLocationEnabled(true);
-        mMap.setOnInfoWindowClickListener(this);
-        mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 		
         try {
             MapsInitializer.initialize(getActivity());
         } catch (GooglePlayServicesNotAvailableException e) {
             e.printStackTrace();
         } // only for MapView with Google Play Services
-		// Fetches the map again only when getMap above returned null.
+		// Fetches the map again only when getMap above returned null, and sets it up.
 		setUpMapIfNeeded(v);
-		setUpMap();
         return v;
 	}
 
@@ -103,7 +98,7 @@ public class FavoriteMapFragment extends Fragment implements GoogleMap.OnInfoWin
 		super.onResume();
 		// Keeps the MapView in step with the fragment; paired with onPause below.
 		mMapView.onResume();
-		setUpMap();
+		setUpMapIfNeeded(getView());
 	}
 
 	@Override
@@ -115,6 +110,10 @@ public class FavoriteMapFragment extends Fragment implements GoogleMap.OnInfoWin
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A fragment that never showed its page has no MapView.
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
 	}
 
 	private void setUpMapIfNeeded(View inflatedView) {
@@ -122,9 +121,14 @@ public class FavoriteMapFragment extends Fragment implements GoogleMap.OnInfoWin
 		if (mMap == null) {
 			// Try to obtain the map from the MapView.
 			mMap = (((MapView) inflatedView.findViewById(R.id.map)).getMap());
-			
-			if (mMap != null) {
-			}
+		}
+		// Still null while the map services are not ready; onResume tries again.
+		if (mMap != null) {
+			mMap.getUiSettings().setMyLocationButtonEnabled(true);
+			mMap.setMyLocationEnabled(true);
+			mMap.setOnInfoWindowClickListener(this);
+			mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+			setUpMap();
 		}
 	}
 	

@@ -74,19 +74,14 @@ public class ResultMapFragment extends Fragment implements GoogleMap.OnInfoWindo
 		mMapView.onResume(); // needed to get the map to display immediately
 		    
 		mMap = mMapView.getMap();
-		mMap.getUiSettings().setMyLocationButtonEnabled(true);
-		mMap.setMyLocationEnabled(true);
-		mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
-        mMap.setOnInfoWindowClickListener(this);
 		
         try {
 			MapsInitializer.initialize(getActivity());
 		} catch (GooglePlayServicesNotAvailableException e) {
 			e.printStackTrace();
 		}
-		// Fetches the map again only when getMap above returned null.
+		// Fetches the map again only when getMap above returned null, and sets it up.
 		setUpMapIfNeeded(v);
-		setUpMap();
 		
 		return v;
 	}
@@ -102,7 +97,7 @@ public class ResultMapFragment extends Fragment implements GoogleMap.OnInfoWindo
 		super.onResume();
 		// Keeps the MapView in step with the fragment; paired with onPause below.
 		mMapView.onResume();
-		setUpMap();
+		setUpMapIfNeeded(getView());
 	}
 
 	@Override
@@ -114,6 +109,10 @@ public class ResultMapFragment extends Fragment implements GoogleMap.OnInfoWindo
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A fragment that never showed its page has no MapView.
+		if (mMapView != null) {
+			mMapView.onDestroy();
+		}
 	}
 
 	private void setUpMapIfNeeded(View inflatedView) {
@@ -121,9 +120,14 @@ public class ResultMapFragment extends Fragment implements GoogleMap.OnInfoWindo
 		if (mMap == null) {
 			// Try to obtain the map from the MapView.
 			mMap = (((MapView) inflatedView.findViewById(R.id.map)).getMap());
-			
-			if (mMap != null) {
-			}
+		}
+		// Still null while the map services are not ready; onResume tries again.
+		if (mMap != null) {
+			mMap.getUiSettings().setMyLocationButtonEnabled(true);
+			mMap.setMyLocationEnabled(true);
+			mMap.setMapType(GoogleMap.MAP_TYPE_HYBRID);
+			mMap.setOnInfoWindowClickListener(this);
+			setUpMap();
 		}
 	}
 	

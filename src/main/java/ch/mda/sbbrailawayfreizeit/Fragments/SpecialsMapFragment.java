@@ -73,15 +73,11 @@ public class SpecialsMapFragment extends Fragment implements GoogleMap.OnInfoWin
         }
 
 		mapView = (MapView) v.findViewById(R.id.map);
-		// onCreate must run on the MapView before getMap; onResume and onPause are passed on from
-		// this fragment's own callbacks below.
+		// onCreate must run on the MapView before getMap; onResume, onPause and onDestroy are
+		// passed on from this fragment's own callbacks below.
 		mapView.onCreate(savedInstanceState);
 		mapView.onResume();
 		map= mapView.getMap();
-        map.getUiSettings().setMyLocationButtonEnabled(true);
-        map.setMyLocationEnabled(true);
-        map.setOnInfoWindowClickListener(this);
-		map.setMapType(4);
 		
 		try {
 			MapsInitializer.initialize(getActivity());
@@ -89,9 +85,8 @@ public class SpecialsMapFragment extends Fragment implements GoogleMap.OnInfoWin
 			e.printStackTrace();
 		}
 		// setUpMap needs a non-null map; setUpMapIfNeeded tries getMap once more if the first call
-		// returned null.
+		// returned null, and sets the map up once there is one.
 		setUpMapIfNeeded(v);
-		setUpMap();
 		return v;
 	}
 	
@@ -106,7 +101,7 @@ public class SpecialsMapFragment extends Fragment implements GoogleMap.OnInfoWin
 		super.onResume();
 		mapView.onResume();
 		// Each call sets the markers anew, one per geocode, and recenters the camera.
-		setUpMap();
+		setUpMapIfNeeded(getView());
 	}
 	
 	@Override
@@ -118,13 +113,23 @@ public class SpecialsMapFragment extends Fragment implements GoogleMap.OnInfoWin
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// A fragment that never showed its page has no MapView.
+		if (mapView != null) {
+			mapView.onDestroy();
+		}
 	}
 
 	private void setUpMapIfNeeded(View inflatedView) {
 		if (map == null) {
 			map = ((MapView) inflatedView.findViewById(R.id.map)).getMap();
-			if (map != null) {
-			}
+		}
+		// Still null while the map services are not ready; onResume tries again.
+		if (map != null) {
+			map.getUiSettings().setMyLocationButtonEnabled(true);
+			map.setMyLocationEnabled(true);
+			map.setOnInfoWindowClickListener(this);
+			map.setMapType(4);
+			setUpMap();
 		}
 	}
 	

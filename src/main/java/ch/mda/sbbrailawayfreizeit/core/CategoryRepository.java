@@ -23,15 +23,13 @@ public class CategoryRepository {
         String query = "SELECT id_name, title FROM category, offer_category WHERE category._id = category_id AND offer_id = ?;";
         String selectionArgs[] = {"" + id};
         Cursor cursorCat = db.rawQuery(query, selectionArgs);
-        cursorCat.moveToFirst();
         Category cat;
-        // The do-while reads the current row before moving on, so it expects moveToFirst to have
-        // found at least one category for the offer.
-        do {
+        // An offer without categories gets an empty list.
+        while (cursorCat.moveToNext()) {
             cat = new Category(cursorCat.getString(cursorCat.getColumnIndex("id_name")),
                     cursorCat.getString(cursorCat.getColumnIndex("title")));
             liste.add(cat);
-        } while (cursorCat.moveToNext());
+        }
         cursorCat.close();
 
         return liste;
@@ -47,12 +45,10 @@ public class CategoryRepository {
         String sortOrder = " title ASC";
         String[] projection = new String[]{"title", "id_name"};
         Cursor cursor = db.query("category", projection, null, null, null, null, sortOrder);
-        cursor.moveToFirst();
 
-        do {
+        while (cursor.moveToNext()) {
             categoriesMap.put(cursor.getString(cursor.getColumnIndex("title")), cursor.getString(cursor.getColumnIndex("id_name")));
         }
-        while (cursor.moveToNext());
         cursor.close();
 
         return categoriesMap;
@@ -64,19 +60,17 @@ public class CategoryRepository {
 
     public static Category getCategoryByNameId(String nameId, SQLiteDatabase db) {
         // LIKE compares ASCII letters case-insensitively and treats % and _ in nameId as
-        // wildcards; when several rows match, the loop keeps the last one.
+        // wildcards; when several rows match, the loop keeps the last one; with none, null.
         String selectCategory = "id_name LIKE ?";
         String where[] = {nameId};
 
         Cursor cursor = db.query("category", null, selectCategory, where, null, null, null, null);
-        cursor.moveToFirst();
         Category category = null;
-        do {
+        while (cursor.moveToNext()) {
             category = new Category(cursor.getLong(cursor.getColumnIndex("_id")),
                     cursor.getString(cursor.getColumnIndex("id_name")),
                     cursor.getString(cursor.getColumnIndex("title")));
         }
-        while (cursor.moveToNext());
 
         cursor.close();
 

@@ -15,7 +15,7 @@ public class FavoriteRepository {
      */
     public static Favorite getFavoriteByUrl(String url, SQLiteDatabase db) {
         Favorite favorite = null;
-        String selectFavoriteByUrl = "offer_url LIKE ?";
+        String selectFavoriteByUrl = "offer_url = ?";
         String where[] = {url};
         Cursor cursor = db.query("favorite", null, selectFavoriteByUrl, where, null, null, null, null);
         cursor.moveToFirst();
@@ -36,8 +36,6 @@ public class FavoriteRepository {
     public static void deleteFavoriteByUrl (String url,  SQLiteDatabase db){
         String where[] = {url};
 
-        // Because of LIKE, % or _ in the URL act as wildcards and can delete several favorites at
-        // once.
-        db.delete("favorite", "offer_url LIKE ?", where);
+        db.delete("favorite", "offer_url = ?", where);
     }
 }

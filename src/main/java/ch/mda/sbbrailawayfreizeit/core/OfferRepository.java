@@ -34,9 +34,8 @@ public class OfferRepository {
 
         Cursor cursor = db.query("offer", offerProjection, selectOffer, where, null, null, sortOrder);
 
-        cursor.moveToFirst();
         Offer offer;
-        do {
+        while (cursor.moveToNext()) {
             // populateOffer also queries geocodes, regions and categories, so each special costs
             // three further queries.
             offer = populateOffer(cursor,db);
@@ -44,7 +43,6 @@ public class OfferRepository {
             specials.add(offer);
 
         }
-        while (cursor.moveToNext());
 
         cursor.close();
 
@@ -246,9 +244,8 @@ public class OfferRepository {
 
     /**
      * Builds an Offer from the cursor's current row plus its geocodes, regions and categories. If
-     * there is no current row, or the offer has no region or category rows, the thrown
-     * CursorIndexOutOfBoundsException is caught here. The Offer is then returned with only the
-     * steps before the failure applied.
+     * there is no current row, the thrown CursorIndexOutOfBoundsException is caught here, and the
+     * Offer is returned with no fields set.
      */
     private static Offer populateOffer(Cursor cursor, SQLiteDatabase db){
         Offer offer = new Offer();

@@ -20,15 +20,13 @@ public class RegionRepository {
         String query = "SELECT id_name, title FROM region, offer_region WHERE region._id = region_id AND offer_id = ?;";
         String selectionArgs[] = {"" + offer_id};
         Cursor cursorReg = db.rawQuery(query, selectionArgs);
-        cursorReg.moveToFirst();
         Region region;
-        // The do-while reads the current row before moving on, so it expects moveToFirst to have
-        // found at least one region for the offer.
-        do {
+        // An offer without regions gets an empty list.
+        while (cursorReg.moveToNext()) {
             region = new Region(cursorReg.getString(cursorReg.getColumnIndex("id_name")),
                     cursorReg.getString(cursorReg.getColumnIndex("title")));
             liste.add(region);
-        } while (cursorReg.moveToNext());
+        }
         cursorReg.close();
 
         return liste;
@@ -44,12 +42,10 @@ public class RegionRepository {
         String sortOrder = "title ASC";
         String[] projection = new String[]{"title", "id_name"};
         Cursor cursor = db.query("region", projection, null, null, null, null, sortOrder);
-        cursor.moveToFirst();
 
-        do {
+        while (cursor.moveToNext()) {
             regionsmap.put(cursor.getString(cursor.getColumnIndex("title")), cursor.getString(cursor.getColumnIndex("id_name")));
         }
-        while (cursor.moveToNext());
 
         cursor.close();
 
@@ -62,20 +58,18 @@ public class RegionRepository {
     public static Region getRegionByNameId(String nameId, SQLiteDatabase db) {
 
         // LIKE compares ASCII letters case-insensitively and treats % and _ in nameId as
-        // wildcards; when several rows match, the loop keeps the last one.
+        // wildcards; when several rows match, the loop keeps the last one; with none, null.
         String region = "id_name LIKE ?";
         String where[] = {nameId};
         Cursor cursor = db.query("region", null, region, where, null, null, null, null);
-        cursor.moveToFirst();
         Region region2 = null;
 
-        do {
+        while (cursor.moveToNext()) {
             region2 = new Region(cursor.getLong(cursor.getColumnIndex("_id")),
                     cursor.getString(cursor.getColumnIndex("id_name")),
                     cursor.getString(cursor.getColumnIndex("title")));
 
         }
-        while (cursor.moveToNext());
 
         cursor.close();
         return region2;

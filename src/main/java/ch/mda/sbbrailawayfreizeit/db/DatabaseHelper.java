@@ -125,8 +125,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 categoryMap.put(categories.get(i).getNameId(), newCategoryId);
             }
             stmt.close();
-        } finally {
             db.setTransactionSuccessful();
+        } finally {
             db.endTransaction();
         }
 
@@ -148,8 +148,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 regionMap.put(regions.get(i).getNameId(), newRegionId); // save to the map
             }
             stmt.close();
-        } finally {
             db.setTransactionSuccessful();
+        } finally {
             db.endTransaction();
         }
 
@@ -247,8 +247,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             stmtGeocodeEntry.close();
             stmtOfferCategoryEntry.close();
             stmtOfferRegionEntry.close();
-        } finally {
             db.setTransactionSuccessful();
+        } finally {
             db.endTransaction();
         }
 

@@ -57,11 +57,11 @@ public class RetrieveAdTask extends AsyncTask<String, Void, String> {
 
             NodeList adImage = doc.getElementsByTagName("img");
             if (adImage.getLength() > 0){
-                imageUrl = adImage.item(0).getAttributes().item(0).getNodeValue();
+                imageUrl = adImage.item(0).getAttributes().getNamedItem("src").getNodeValue();
 
                 NodeList link = doc.getElementsByTagName("a");
                 if (link.getLength() > 0){
-                    adLink = link.item(0).getAttributes().item(0).getNodeValue();
+                    adLink = link.item(0).getAttributes().getNamedItem("href").getNodeValue();
                 }else{
                     adLink = "";
                 }
@@ -110,7 +110,10 @@ public class RetrieveAdTask extends AsyncTask<String, Void, String> {
             imageView.setVisibility(View.GONE);
         }else if(imageView != null) {
             MainActivity.imageLoader.DisplayImage(imageUrl, imageView);
-            setListenerOnImage(imageView);
+            // An ad without a link opens nothing.
+            if (!adLink.isEmpty()) {
+                setListenerOnImage(imageView);
+            }
         }
     }
 

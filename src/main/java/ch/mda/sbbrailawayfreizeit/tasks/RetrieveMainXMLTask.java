@@ -79,10 +79,18 @@ public class RetrieveMainXMLTask extends AsyncTask<String, Void, String> {
             URLConnection connection = url.openConnection();
             HttpURLConnection urlconn = (HttpURLConnection) connection;
             urlconn.setRequestMethod("GET");
-            urlconn.connect();
+            int status;
+            try {
+                urlconn.connect();
+                status = urlconn.getResponseCode();
+            } catch (IOException e) {
+                // Offline, or the server is not reached
+                e.printStackTrace();
+                status = -1;
+            }
 
             InputStream in;
-            if (urlconn.getResponseCode() != HttpURLConnection.HTTP_OK){
+            if (status != HttpURLConnection.HTTP_OK){
 
                 // Fall back to the bundled XML file for the device language
                 AssetManager manager = SpecialsActivity.context.getAssets();

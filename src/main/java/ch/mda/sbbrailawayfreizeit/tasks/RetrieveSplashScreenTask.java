@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import ch.mda.sbbrailawayfreizeit.MainActivity;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -41,9 +42,11 @@ public class RetrieveSplashScreenTask extends AsyncTask<String, Void, Bitmap> {
 
             NodeList nodeList = doc.getElementsByTagName("img");
             if (nodeList.getLength() > 0){
-                String imageUrl = nodeList.item(0).getAttributes().item(0).getNodeValue();
+                String imageUrl = nodeList.item(0).getAttributes().getNamedItem("src").getNodeValue();
                 URL _url = new URL(imageUrl);
-                image = BitmapFactory.decodeStream(_url.openConnection().getInputStream());
+                InputStream in = _url.openConnection().getInputStream();
+                image = BitmapFactory.decodeStream(in);
+                in.close();
             }
 
         } catch (ParserConfigurationException e) {

@@ -2,7 +2,7 @@ package com.google.android.gms.common;
 
 /**
  * Stand-in for Google Play services' exception (stubs/, not the real library): MapsInitializer
- * declares it; the stand-in never throws it.
+ * throws it while MapsInitializer.servicesAvailable is false.
  */
 public class GooglePlayServicesNotAvailableException extends Exception {
 }

@@ -7,7 +7,8 @@ import android.widget.FrameLayout;
 
 /**
  * Stand-in for Google Maps' MapView (stubs/, not the real library): an empty view that holds one
- * GoogleMap and draws no map.
+ * GoogleMap and draws no map. It gives no map while the map services are not available, and
+ * onDestroy releases the map's markers and listener.
  */
 public class MapView extends FrameLayout {
     private final GoogleMap map = new GoogleMap();
@@ -29,7 +30,12 @@ public class MapView extends FrameLayout {
     public void onPause() {
     }
 
+    public void onDestroy() {
+        map.clear();
+        map.setOnInfoWindowClickListener(null);
+    }
+
     public GoogleMap getMap() {
-        return map;
+        return MapsInitializer.servicesAvailable ? map : null;
     }
 }
