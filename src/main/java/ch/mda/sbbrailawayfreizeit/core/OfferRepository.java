@@ -75,8 +75,8 @@ public class OfferRepository {
                     offer.setWeather(cursor.getString(cursor.getColumnIndex("weather")));
 
                     // Init geocode data
-                    ArrayList<Geocode> c = GeocodeRepository.getGeocodesByOfferId(offer.getId(), db);
-                    offer.setGeocodes(c);
+                    ArrayList<Geocode> geocodes = GeocodeRepository.getGeocodesByOfferId(offer.getId(), db);
+                    offer.setGeocodes(geocodes);
 
 
                 favoriteList.add(offer);
@@ -125,15 +125,15 @@ public class OfferRepository {
     public static ArrayList<Offer> getFilteredOffers(String regionIdName, String categoryIdName, String weather, SQLiteDatabase db) {
         ArrayList<Offer> filteredOffers = new ArrayList<Offer>();
         Offer offer = null;
-        Category actureCategory = null;
-        Region actureRegion = null;
+        Category category = null;
+        Region region = null;
         // A null name means no filter on that field; a non-null name is first resolved to its row
         // so the numeric _id can be bound.
         if (categoryIdName != null) {
-            actureCategory = CategoryRepository.getCategoryByNameId(categoryIdName, db);
+            category = CategoryRepository.getCategoryByNameId(categoryIdName, db);
         }
         if (regionIdName != null) {
-            actureRegion = RegionRepository.getRegionByNameId(regionIdName, db);
+            region = RegionRepository.getRegionByNameId(regionIdName, db);
 
         }
         //QueryFilter
@@ -164,39 +164,39 @@ public class OfferRepository {
         // The eight branches cover every combination of region, category and weather being
         // present. In each branch the condition array must list values in the same order as the ?
         // placeholders in its where clause.
-        if (actureRegion != null && actureCategory != null && weather != null) {
+        if (region != null && category != null && weather != null) {
             tables = "offer o, offer_category o_c, offer_region o_r";
             where = " WHERE o.weather LIKE ? AND o_r.region_id = ? AND o_c.category_id = ? AND o._id= o_r.offer_id AND o._id= o_c.offer_id AND " + offerType;
             // Ids are passed as strings, since rawQuery binds only String arguments.
-            condition = new String[]{weather, "" + actureRegion.getId(), "" + actureCategory.getId()};
+            condition = new String[]{weather, "" + region.getId(), "" + category.getId()};
 
-        } else if (actureRegion != null && actureCategory != null && weather == null) {
+        } else if (region != null && category != null && weather == null) {
             tables = "offer o, offer_category o_c, offer_region o_r";
             where = " WHERE o_r.region_id = ? AND o_c.category_id = ? AND o._id= o_r.offer_id AND o._id= o_c.offer_id AND " + offerType;
-            condition = new String[]{"" + actureRegion.getId(), "" + actureCategory.getId()};
+            condition = new String[]{"" + region.getId(), "" + category.getId()};
 
-        } else if (actureRegion != null && actureCategory == null && weather == null) {
+        } else if (region != null && category == null && weather == null) {
             //RegionId, NOT categoryName, NOT weather
             tables = "offer o, offer_region o_r";
             where = " WHERE o_r.region_id = ? AND o._id= o_r.offer_id AND " + offerType;
-            condition = new String[]{"" + actureRegion.getId()};
+            condition = new String[]{"" + region.getId()};
 
-        } else if (actureRegion == null && actureCategory == null && weather != null) {
+        } else if (region == null && category == null && weather != null) {
             tables = "offer o";
             where = " WHERE o.weather LIKE ? AND " + offerType;
             condition = new String[]{weather};
-        } else if (actureRegion == null && actureCategory != null && weather != null) {
+        } else if (region == null && category != null && weather != null) {
             tables = "offer o, offer_category o_c";
             where = " WHERE o.weather LIKE ? AND o_c.category_id = ? AND o._id= o_c.offer_id AND " + offerType;
-            condition = new String[]{weather, "" + actureCategory.getId()};
-        } else if (actureRegion == null && actureCategory != null && weather == null) {
+            condition = new String[]{weather, "" + category.getId()};
+        } else if (region == null && category != null && weather == null) {
             tables = "offer o, offer_category o_c";
             where = " WHERE o_c.category_id = ? AND o._id= o_c.offer_id AND " + offerType;
-            condition = new String[]{"" + actureCategory.getId()};
-        } else if (actureRegion != null && actureCategory == null && weather != null) {
+            condition = new String[]{"" + category.getId()};
+        } else if (region != null && category == null && weather != null) {
             tables = "offer o, offer_region o_r";
             where = " WHERE o.weather LIKE ? AND o_r.region_id = ? AND o._id= o_r.offer_id AND " + offerType;
-            condition = new String[]{weather, "" + actureRegion.getId()};
+            condition = new String[]{weather, "" + region.getId()};
 
         } else {
             // select all
@@ -224,8 +224,8 @@ public class OfferRepository {
                 offer.setImage(cursor.getString(cursor.getColumnIndex("image")));
                 offer.setProrization(cursor.getString(cursor.getColumnIndex("priorization")));
                 offer.setWeather(cursor.getString(cursor.getColumnIndex("weather")));
-                ArrayList<Geocode> c = GeocodeRepository.getGeocodesByOfferId(offer.getId(), db);
-                offer.setGeocodes(c);
+                ArrayList<Geocode> geocodes = GeocodeRepository.getGeocodesByOfferId(offer.getId(), db);
+                offer.setGeocodes(geocodes);
                 filteredOffers.add(offer);
             }
             while (cursor.moveToNext());
@@ -263,16 +263,16 @@ public class OfferRepository {
             offer.setWeather(cursor.getString(cursor.getColumnIndex("weather")));
 
             // Init geocode data
-            ArrayList<Geocode> c = GeocodeRepository.getGeocodesByOfferId(offer.getId(), db);
-            offer.setGeocodes(c);
+            ArrayList<Geocode> geocodes = GeocodeRepository.getGeocodesByOfferId(offer.getId(), db);
+            offer.setGeocodes(geocodes);
 
             //Init regions data
-            ArrayList<Region> r = RegionRepository.getRegionsByOfferId(offer.getId(),db);
-            offer.setRegions(r);
+            ArrayList<Region> regions = RegionRepository.getRegionsByOfferId(offer.getId(),db);
+            offer.setRegions(regions);
 
             //Init category data
-            ArrayList<Category> c2 = CategoryRepository.getCategoriesByOfferId(offer.getId(),db);
-            offer.setCategories(c2);
+            ArrayList<Category> categories = CategoryRepository.getCategoriesByOfferId(offer.getId(),db);
+            offer.setCategories(categories);
 
         }
         catch (CursorIndexOutOfBoundsException e){

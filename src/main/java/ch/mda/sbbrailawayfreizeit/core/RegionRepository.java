@@ -59,20 +59,20 @@ public class RegionRepository {
 
         // LIKE compares ASCII letters case-insensitively and treats % and _ in nameId as
         // wildcards; when several rows match, the loop keeps the last one; with none, null.
-        String region = "id_name LIKE ?";
+        String selectRegion = "id_name LIKE ?";
         String where[] = {nameId};
-        Cursor cursor = db.query("region", null, region, where, null, null, null, null);
-        Region region2 = null;
+        Cursor cursor = db.query("region", null, selectRegion, where, null, null, null, null);
+        Region region = null;
 
         while (cursor.moveToNext()) {
-            region2 = new Region(cursor.getLong(cursor.getColumnIndex("_id")),
+            region = new Region(cursor.getLong(cursor.getColumnIndex("_id")),
                     cursor.getString(cursor.getColumnIndex("id_name")),
                     cursor.getString(cursor.getColumnIndex("title")));
 
         }
 
         cursor.close();
-        return region2;
+        return region;
     }
 
 }

@@ -145,10 +145,10 @@ public class RailAwayFeedParser {
 	 */
 	public ArrayList<Category> getCategories() {
 		ArrayList<Category> categories = new ArrayList<Category>();
-		NodeList typesList = ((Element) document.getElementsByTagName(
+		NodeList categoriesList = ((Element) document.getElementsByTagName(
 				"categories").item(0)).getElementsByTagName("category");
-		for (int i = 0; i < typesList.getLength(); i++) {
-			Element value = (Element) typesList.item(i);
+		for (int i = 0; i < categoriesList.getLength(); i++) {
+			Element value = (Element) categoriesList.item(i);
 			String id = value.getAttribute("id");
 			String title = value.getFirstChild().getNodeValue();
 
@@ -168,8 +168,8 @@ public class RailAwayFeedParser {
 		ArrayList<Region> regions = new ArrayList<Region>();
 		// Assumes the root element is the document's first child; a leading doctype or comment
 		// fails this cast outside the catch.
-		Element temp = (Element) document.getChildNodes().item(0);
-		NodeList nodes = temp.getChildNodes();
+		Element root = (Element) document.getChildNodes().item(0);
+		NodeList nodes = root.getChildNodes();
 
 		try {
 			// The regions container must be the root's very last child node; trailing whitespace
