@@ -24,7 +24,6 @@ import ch.mda.sbbrailawayfreizeit.Fragments.ResultMapFragment;
 import ch.mda.sbbrailawayfreizeit.core.Offer;
 
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Shows the offers filtered in SearchActivity in three tabs (grid, list and map) that stay in step
@@ -269,7 +268,6 @@ public class ResultActivity extends ActionBarActivity implements ActionBar.TabLi
 		@Override
 		public Fragment getItem(int position) {
 			Fragment fragment = null;
-			Bundle args = new Bundle();
 			switch (position) {
 			case 0:
 				fragment = new ResultGridFragment();
@@ -293,7 +291,6 @@ public class ResultActivity extends ActionBarActivity implements ActionBar.TabLi
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			Locale l = Locale.getDefault();
 			String title = null;
 			switch (position) {
 			case 0:

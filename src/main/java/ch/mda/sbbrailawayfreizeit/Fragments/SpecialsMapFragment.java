@@ -63,11 +63,9 @@ public class SpecialsMapFragment extends Fragment implements GoogleMap.OnInfoWin
         if(MainActivity.isNetworkAvailable() && SpecialsActivity.preferences.getLong(getString(R.string.lastAdBlocked),0)< ( now.toMillis(false) -(60 * 60 * 1000F)) ) {
 
             String baseurl = getString(R.string.railawayURL);
-            String tag = getString(R.string.URLParameterAd);
-            String rest = MainActivity.getURLParameters(tag);
-            String url = baseurl + rest;
+            String url = baseurl + MainActivity.getURLParameters(getString(R.string.URLParameterAd));
 
-            new RetrieveAdTask().execute(new String[]{url, getString(R.string.RetrieveTaskParameterSpecialsMap)});
+            new RetrieveAdTask().execute(url, getString(R.string.RetrieveTaskParameterSpecialsMap));
         } else {
             button.setVisibility(View.GONE);
         }

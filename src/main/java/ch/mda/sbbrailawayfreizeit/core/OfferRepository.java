@@ -101,7 +101,6 @@ public class OfferRepository {
     public static Offer getOfferById(long id, SQLiteDatabase db) {
 
 
-        Offer offer = new Offer();
         String selectOffer = "_id =? ";
 
         String where[] = {String.valueOf(id)};
@@ -111,7 +110,7 @@ public class OfferRepository {
         // returns an Offer with no fields set.
         cursor.moveToFirst();
 
-        offer =  populateOffer(cursor, db);
+        Offer offer = populateOffer(cursor, db);
 
         cursor.close();
 

@@ -20,7 +20,6 @@ import java.net.ProtocolException;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
-import java.net.URLConnection;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
@@ -76,8 +75,7 @@ public class RetrieveMainXMLTask extends AsyncTask<String, Void, String> {
         try {
 
             URL url = new URL(rssUrl);
-            URLConnection connection = url.openConnection();
-            HttpURLConnection urlconn = (HttpURLConnection) connection;
+            HttpURLConnection urlconn = (HttpURLConnection) url.openConnection();
             urlconn.setRequestMethod("GET");
             int status;
             try {

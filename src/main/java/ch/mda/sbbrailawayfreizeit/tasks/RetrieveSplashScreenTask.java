@@ -43,8 +43,7 @@ public class RetrieveSplashScreenTask extends AsyncTask<String, Void, Bitmap> {
             NodeList nodeList = doc.getElementsByTagName("img");
             if (nodeList.getLength() > 0){
                 String imageUrl = nodeList.item(0).getAttributes().getNamedItem("src").getNodeValue();
-                URL _url = new URL(imageUrl);
-                InputStream in = _url.openConnection().getInputStream();
+                InputStream in = new URL(imageUrl).openConnection().getInputStream();
                 image = BitmapFactory.decodeStream(in);
                 in.close();
             }
