@@ -126,7 +126,7 @@ public class SpecialsMapFragment extends Fragment implements GoogleMap.OnInfoWin
 			map.getUiSettings().setMyLocationButtonEnabled(true);
 			map.setMyLocationEnabled(true);
 			map.setOnInfoWindowClickListener(this);
-			map.setMapType(4);
+			map.setMapType(GoogleMap.MAP_TYPE_HYBRID);
 			setUpMap();
 		}
 	}
